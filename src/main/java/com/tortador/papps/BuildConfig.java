@@ -1,0 +1,5 @@
+package com.tortador.papps;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

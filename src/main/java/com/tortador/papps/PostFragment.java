@@ -1,0 +1,150 @@
+package com.tortador.papps;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.tortador.Adapters.PostAdapter;
+import com.tortador.Databaseclass.PostsHandler;
+import com.tortador.papps.model.DBConnection;
+import com.tortador.papps.model.Post;
+import com.tortador.papps.model.Statics;
+import com.purplebrain.adbuddiz.sdk.AdBuddiz;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PostFragment extends Fragment {
+	ListView lv;
+	PostAdapter adapter;
+	String pic;
+	SharedPreferences spp;
+
+	public PostFragment(String pic) {
+		this.pic = pic;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.post_layout, container, false);
+
+		spp = getActivity().getSharedPreferences(
+				Statics.getSharedToken(), getActivity()
+						.getApplicationContext().MODE_PRIVATE);
+		lv = (ListView) rootView.findViewById(R.id.list_view);
+		PostsHandler ph = new PostsHandler(getActivity());
+		Log.d("Size", ph.getImagesCount() + "aaaa");
+		Log.d("pic", pic + "bbbb");
+		// show an ad on every third opening
+		Statics.add++;
+		if (Statics.add % 3 == 0) {
+			AdBuddiz.showAd(getActivity());
+			Statics.add = 0;
+		}
+		ArrayList<Post> posts = ph.getAllPosts(pic);
+		adapter = new PostAdapter(getActivity(), posts);
+		lv.setAdapter(adapter);
+		if (CheckNetwork()) {
+			new getPosts().execute();
+		}
+		return rootView;
+	}
+
+	private boolean CheckNetwork() {
+		ConnectivityManager CM = (ConnectivityManager) getActivity()
+				.getSystemService(
+						getActivity().getApplicationContext().CONNECTIVITY_SERVICE);
+		if (CM.getActiveNetworkInfo() != null) {
+			if (CM.getActiveNetworkInfo().isAvailable()) {
+				if (CM.getActiveNetworkInfo().isConnected()) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private class getPosts extends AsyncTask<String, Void, Boolean> {
+		ProgressDialog pDialog;
+		String message;
+
+		@Override
+		protected Boolean doInBackground(String... params) {
+			try {
+				ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
+				SharedPreferences sp = getActivity().getSharedPreferences(
+						Statics.getSharedToken(), getActivity()
+								.getApplicationContext().MODE_PRIVATE);
+				parameters
+						.add(new BasicNameValuePair("sc", sp.getString("schid", "")));
+				parameters.add(new BasicNameValuePair("st", sp.getString("id", "")));
+				parameters.add(new BasicNameValuePair("c", sp.getString("classes",
+						"")));
+				parameters.add(new BasicNameValuePair("d", sp.getString("divs", "")));
+				// only fetch posts newer than the latest one stored locally
+				PostsHandler ph = new PostsHandler(getActivity());
+				String date = ph.maxDate();
+				ph.close();
+				parameters.add(new BasicNameValuePair("date", date));
+				Log.d("classes",
+						sp.getString("classes", "") + "-" + sp.getString("divs", ""));
+				DBConnection con = new DBConnection();
+				JSONObject jObj = con.makeHttpRequest(
+						"http://schoolapp.example/db/", "getPosts.php", "GET", parameters);
+				JSONArray jarray = jObj.getJSONArray("data");
+				int success = jObj.getInt("success");
+				if (success == 1) {
+					PostsHandler dh = new PostsHandler(getActivity());
+					message = jObj.getString("message");
+					for (int i = 0; i < jarray.length(); i++) {
+						JSONObject jo = jarray.getJSONObject(i);
+						dh.addPost(jo.getString("i"), jo.getString("d"),
+								jo.getString("t"), jo.getString("n"),
+								jo.getString("ty"), jo.getString("fo"));
+					}
+					dh.close();
+					return true;
+				} else {
+					message = jObj.getString("message");
+					return false;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				message = Statics.getErrorMessage() + e.getMessage();
+				return false;
+			}
+
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+
+		protected void onPostExecute(Boolean result) {
+			super.onPostExecute(result);
+			if (result) {
+				PostsHandler ph = new PostsHandler(getActivity());
+				Log.d("Size", ph.getImagesCount() + "aaaa");
+				Log.d("pic", pic + "bbbb");
+				PostAdapter.posts = ph.getAllPosts(pic);
+				ph.close();
+				adapter.notifyDataSetChanged();
+			}
+		}
+	}
+}
