@@ -1,0 +1,4 @@
+package com.tortador.papps.model;
+
+public class Area {
+}

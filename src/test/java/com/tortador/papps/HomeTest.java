@@ -1,0 +1,108 @@
+package com.tortador.papps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v4.widget.SlidingPaneLayout;
+import android.widget.ListView;
+
+import com.tortador.papps.model.Statics;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** Home's side menu, reached by starting the app with a stored login. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+	private SharedPreferences sp;
+	private Home home;
+
+	@Before
+	public void signedIn() throws Exception {
+		sp = RuntimeEnvironment.getApplication().getSharedPreferences(Statics.getSharedToken(),
+				Context.MODE_PRIVATE);
+		sp.edit().putString("email", "anna@example.org").putString("password", "secret")
+				.putString("id", "7").putString("schid", "1").putString("schmobile", "0201234567")
+				.putString("schloc", "Main Street 1").commit();
+		home = (Home) Phone.follow(Phone.launch());
+	}
+
+	private Activity choose(int row) throws Exception {
+		ListView menu = (ListView) home.findViewById(R.id.listView1);
+		menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, row);
+		Phone.settle();
+		return row == 0 || row == 9 ? null : Phone.follow(home);
+	}
+
+	@Test
+	public void everyRowOpensItsScreen() throws Exception {
+		Class<?>[] screens = { Dashboard.class, GalleryActivity.class, Content.class,
+				Content.class, Content.class, Content.class, PhoneCall.class, Locationc.class,
+				EditProfile.class, Changepassword.class };
+		for (int row = 0; row < screens.length; row++) {
+			Activity opened = choose(row);
+			Object screen = opened != null ? opened
+					: home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+			assertEquals("row " + row, screens[row], screen.getClass());
+		}
+	}
+
+	/** Presses the home button and runs the frames of the pane's slide, as drawing would. */
+	private void pressHome(SlidingPaneLayout pane) {
+		home.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		for (int frame = 0; frame < 60; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			pane.computeScroll();
+		}
+	}
+
+	@Test
+	public void homeButtonOpensAndClosesThePane() {
+		SlidingPaneLayout pane = (SlidingPaneLayout) home.findViewById(R.id.SlidingPanel);
+		pressHome(pane);
+		assertTrue(pane.isOpen());
+		assertEquals("Menu", home.getSupportActionBar().getTitle());
+		pressHome(pane);
+		assertFalse(pane.isOpen());
+		// the closed pane shows the title of the selected row
+		assertEquals("Dashboard", home.getSupportActionBar().getTitle());
+	}
+
+	@Test
+	public void signOutForgetsTheLoginAndOpensLogin() throws Exception {
+		Activity login = choose(10);
+		assertEquals(Login.class, login.getClass());
+		assertFalse(sp.contains("email") || sp.contains("password") || sp.contains("id"));
+	}
+
+	@Test
+	public void callSchoolDialsTheStoredNumber() throws Exception {
+		Activity call = choose(6);
+		call.findViewById(R.id.phonecall).performClick();
+		Intent dial = shadowOf(call).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals("tel:0201234567", dial.getDataString());
+	}
+
+	@Test
+	public void locationAsksForTheStoredPlace() throws Exception {
+		Activity location = choose(7);
+		location.findViewById(R.id.getDirectionbtn).performClick();
+		Intent map = shadowOf(location).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, map.getAction());
+		assertEquals("geo:0,0?q=Main Street 1", map.getDataString());
+	}
+}
