@@ -98,6 +98,7 @@ public class Login extends ActionBarActivity {
 				Toast.makeText(getApplicationContext(), "Check network Cnnection", Toast.LENGTH_LONG).show();
 			}
 		} else {
+			Statics.setImages(dh.getAllImages());
 			Intent in = new Intent(getApplicationContext(), Home.class);
 			in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -265,6 +266,7 @@ public class Login extends ActionBarActivity {
 								jo.getString("t"));
 					}
 					dh.close();
+					Statics.setImages(images);
 					return true;
 				} else {
 					message = jObj.getString("message");
@@ -311,7 +313,7 @@ public class Login extends ActionBarActivity {
 			parameters.add(new BasicNameValuePair("sc", sp.getString("schid", "")));
 			parameters.add(new BasicNameValuePair("st", sp.getString("id", "")));
 			parameters.add(new BasicNameValuePair("c", sp.getString("classes", "")));
-			parameters.add(new BasicNameValuePair("d", sp.getString("divs", "")));
+			parameters.add(new BasicNameValuePair("d", sp.getString("div", "")));
 			Log.d("classes", sp.getString("classes", "") + "-" + sp.getString("divs", ""));
 			DBConnection con = new DBConnection();
 			try {

@@ -94,7 +94,7 @@ public class PostFragment extends Fragment {
 				parameters.add(new BasicNameValuePair("st", sp.getString("id", "")));
 				parameters.add(new BasicNameValuePair("c", sp.getString("classes",
 						"")));
-				parameters.add(new BasicNameValuePair("d", sp.getString("divs", "")));
+				parameters.add(new BasicNameValuePair("d", sp.getString("div", "")));
 				// only fetch posts newer than the latest one stored locally
 				PostsHandler ph = new PostsHandler(getActivity());
 				String date = ph.maxDate();

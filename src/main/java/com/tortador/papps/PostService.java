@@ -35,9 +35,9 @@ public class PostService extends IntentService {
 		ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		SharedPreferences  sp=getSharedPreferences(Statics.getSharedToken(), MODE_PRIVATE);
 		parameters.add(new BasicNameValuePair("sc", sp.getString("schid","")));
-		parameters.add(new BasicNameValuePair("st", sp.getString("stdid", "")));
+		parameters.add(new BasicNameValuePair("st", sp.getString("id", "")));
 		parameters.add(new BasicNameValuePair("c", sp.getString("classes", "")));
-		parameters.add(new BasicNameValuePair("d", sp.getString("divs", "")));
+		parameters.add(new BasicNameValuePair("d", sp.getString("div", "")));
 		
 		PostsHandler ph=new PostsHandler(getApplicationContext());
 		String date=ph.maxDate();

@@ -91,9 +91,9 @@ public class Splash extends ActionBarActivity {
 				ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 				SharedPreferences  sp=getSharedPreferences(Statics.getSharedToken(), MODE_PRIVATE);
 				parameters.add(new BasicNameValuePair("sc", sp.getString("schid","")));
-				parameters.add(new BasicNameValuePair("st", sp.getString("stdid", "")));
+				parameters.add(new BasicNameValuePair("st", sp.getString("id", "")));
 				parameters.add(new BasicNameValuePair("c", sp.getString("classes", "")));
-				parameters.add(new BasicNameValuePair("d", sp.getString("divs", "")));
+				parameters.add(new BasicNameValuePair("d", sp.getString("div", "")));
 				
 				PostsHandler ph=new PostsHandler(Splash.this);
 				String date=ph.maxDate();

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.widget.SlidingPaneLayout;
 import android.widget.ListView;
-
-import com.tortador.papps.model.Statics;
 
 import java.time.Duration;
 
@@ -21,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** Home's side menu, reached by starting the app with a stored login. */
@@ -32,11 +28,7 @@ public class HomeTest {
 
 	@Before
 	public void signedIn() throws Exception {
-		sp = RuntimeEnvironment.getApplication().getSharedPreferences(Statics.getSharedToken(),
-				Context.MODE_PRIVATE);
-		sp.edit().putString("email", "anna@example.org").putString("password", "secret")
-				.putString("id", "7").putString("schid", "1").putString("schmobile", "0201234567")
-				.putString("schloc", "Main Street 1").commit();
+		sp = School.signedIn();
 		home = (Home) Phone.follow(Phone.launch());
 	}
 
@@ -94,7 +86,7 @@ public class HomeTest {
 		call.findViewById(R.id.phonecall).performClick();
 		Intent dial = shadowOf(call).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
-		assertEquals("tel:0201234567", dial.getDataString());
+		assertEquals("tel:0209876543", dial.getDataString());
 	}
 
 	@Test
@@ -103,6 +95,6 @@ public class HomeTest {
 		location.findViewById(R.id.getDirectionbtn).performClick();
 		Intent map = shadowOf(location).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
-		assertEquals("geo:0,0?q=Main Street 1", map.getDataString());
+		assertEquals("geo:0,0?q=Hill Road 9", map.getDataString());
 	}
 }

@@ -11,14 +11,20 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Drives the app as the phone would: the launcher intent, then each activity it starts. */
 class Phone {
 
+	/** The phone's external storage, the same for every test, as on one phone. */
+	static final File SD_CARD = new File(System.getProperty("java.io.tmpdir"), "papps-sdcard");
+
 	static Activity launch() throws Exception {
+		ShadowEnvironment.setExternalStorageDirectory(SD_CARD.toPath());
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.tortador.papps");
 		return open(launcher);
@@ -38,6 +44,14 @@ class Phone {
 		if (next == null)
 			throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
 		return open(next);
+	}
+
+	static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				delete(child);
+		file.delete();
 	}
 
 	/** Runs what is queued on the main thread. */

@@ -1,0 +1,116 @@
+package com.tortador.papps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.tortador.Databaseclass.DatabaseHandler;
+import com.tortador.Databaseclass.PostsHandler;
+import com.tortador.papps.model.Statics;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import schoolserver.SchoolServer;
+
+/** Signing in and the forgotten password, against the school server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+	@Rule
+	public TemporaryFolder data = new TemporaryFolder();
+	private SchoolServer school;
+	private Login login;
+
+	@Before
+	public void start() throws Exception {
+		school = School.serve(data.getRoot());
+		login = (Login) Phone.follow(Phone.launch());
+	}
+
+	@After
+	public void stop() {
+		school.stop();
+	}
+
+	private void signIn(String email, String password) {
+		((EditText) login.findViewById(R.id.emailaddress)).setText(email);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.login).performClick();
+		Phone.settle();
+	}
+
+	@Test
+	public void signInStoresTheProfileCachesAndOpensHome() throws Exception {
+		signIn("anna@example.org", "secret");
+		SharedPreferences sp = login.getSharedPreferences(Statics.getSharedToken(), Context.MODE_PRIVATE);
+		assertEquals("7", sp.getString("id", ""));
+		assertEquals("B", sp.getString("div", ""));
+		assertEquals("Hill Road 9", sp.getString("schloc", ""));
+		assertEquals(2, new DatabaseHandler(login).getImagesCount());
+		// the whole school's and class 5 B's posts, not another class's or school's
+		assertEquals(3, new PostsHandler(login).getImagesCount());
+		assertEquals(Home.class, Phone.follow(login).getClass());
+	}
+
+	@Test
+	public void galleryShowsTheSchoolsImagesAfterSigningIn() throws Exception {
+		// the second time the images are already cached, and the app's memory is new
+		for (int time = 0; time < 2; time++) {
+			Statics.getImages().clear();
+			signIn("anna@example.org", "secret");
+			Home home = (Home) Phone.follow(login);
+			ListView menu = (ListView) home.findViewById(R.id.listView1);
+			menu.performItemClick(null, 1, 1);
+			GridView grid = (GridView) Phone.follow(home).findViewById(R.id.gallery_grid);
+			assertEquals(2, grid.getAdapter().getCount());
+			menu.performItemClick(null, 10, 10);
+			login = (Login) Phone.follow(home);
+		}
+	}
+
+	@Test
+	public void signInRefusesEmptyFieldsAndAWrongPassword() {
+		signIn("anna@example.org", "");
+		assertEquals("All fields are mandatory", ShadowToast.getTextOfLatestToast());
+		signIn("anna@example.org", "wrong");
+		assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void forgotPasswordChecksTheAddressThenAsksTheServer() {
+		login.findViewById(R.id.forgotpasstxt).performClick();
+		Phone.settle();
+		Fragment dialog = login.getSupportFragmentManager().findFragmentByTag("fregment");
+		EditText email = (EditText) dialog.getView().findViewById(R.id.emailtxt);
+		email.setText("anna at example");
+		dialog.getView().findViewById(R.id.submitbtn).performClick();
+		Phone.settle();
+		assertEquals("Enter valid email id", ShadowToast.getTextOfLatestToast());
+		email.setText("nobody@example.org");
+		dialog.getView().findViewById(R.id.submitbtn).performClick();
+		Phone.settle();
+		assertEquals("No account for this email", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isAdded());
+		email.setText("anna@example.org");
+		dialog.getView().findViewById(R.id.submitbtn).performClick();
+		Phone.settle();
+		assertEquals("Your password was sent to anna@example.org", ShadowToast.getTextOfLatestToast());
+		assertNull(login.getSupportFragmentManager().findFragmentByTag("fregment"));
+	}
+}
