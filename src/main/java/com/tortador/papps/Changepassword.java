@@ -67,7 +67,7 @@ public class Changepassword extends Fragment {
 								Toast.makeText(getActivity(),
 										"Passwrd not matched", 5000).show();
 							else
-								new Changepass().execute();
+								new Changepass().execute(newpasswd);
 						}
 					} else {
 						openAlertDialog(Statics.getInternetErrormsg());
@@ -107,6 +107,7 @@ public class Changepassword extends Fragment {
 			ArrayList<NameValuePair> httpparams = new ArrayList<NameValuePair>();
 			httpparams.add(new BasicNameValuePair("email", email));
 			httpparams.add(new BasicNameValuePair("cpassword", currentpass1));
+			httpparams.add(new BasicNameValuePair("npassword", params[0]));
 			JSONObject jObj = null;
 			DBConnection dbcon = null;
 			dbcon = new DBConnection();
@@ -146,6 +147,8 @@ public class Changepassword extends Fragment {
 			if (result) {
 				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT)
 						.show();
+				currentpass1 = newpass.getText().toString();
+				sp.edit().putString("password", currentpass1).commit();
 				currentpass.setText("");
 				newpass.setText("");
 				confrmpass.setText("");

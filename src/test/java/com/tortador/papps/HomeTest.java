@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.widget.SlidingPaneLayout;
-import android.widget.ListView;
 
 import java.time.Duration;
 
@@ -33,10 +32,7 @@ public class HomeTest {
 	}
 
 	private Activity choose(int row) throws Exception {
-		ListView menu = (ListView) home.findViewById(R.id.listView1);
-		menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, row);
-		Phone.settle();
-		return row == 0 || row == 9 ? null : Phone.follow(home);
+		return Phone.choose(home, row);
 	}
 
 	@Test

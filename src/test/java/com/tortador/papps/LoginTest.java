@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.tortador.Databaseclass.DatabaseHandler;
 import com.tortador.Databaseclass.PostsHandler;
@@ -74,12 +73,9 @@ public class LoginTest {
 			Statics.getImages().clear();
 			signIn("anna@example.org", "secret");
 			Home home = (Home) Phone.follow(login);
-			ListView menu = (ListView) home.findViewById(R.id.listView1);
-			menu.performItemClick(null, 1, 1);
-			GridView grid = (GridView) Phone.follow(home).findViewById(R.id.gallery_grid);
+			GridView grid = (GridView) Phone.choose(home, 1).findViewById(R.id.gallery_grid);
 			assertEquals(2, grid.getAdapter().getCount());
-			menu.performItemClick(null, 10, 10);
-			login = (Login) Phone.follow(home);
+			login = (Login) Phone.choose(home, 10);
 		}
 	}
 

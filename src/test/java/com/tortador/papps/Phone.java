@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -35,6 +36,14 @@ class Phone {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Chooses a row of Home's side menu: the activity it opens, or null for a fragment. */
+	static Activity choose(Home home, int row) throws Exception {
+		ListView menu = (ListView) home.findViewById(R.id.listView1);
+		menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, row);
+		settle();
+		return row == 0 || row == 9 ? null : follow(home);
 	}
 
 	/** Opens the activity that the given one started last. */

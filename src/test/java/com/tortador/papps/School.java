@@ -51,7 +51,7 @@ class School {
 	static SharedPreferences signedIn() {
 		SharedPreferences sp = RuntimeEnvironment.getApplication()
 				.getSharedPreferences(Statics.getSharedToken(), Context.MODE_PRIVATE);
-		sp.edit().putString("email", "anna@example.org").putString("password", "secret")
+		sp.edit().putString("email", "anna@example.org").putString("name", "Anna").putString("password", "secret")
 				.putString("id", "7").putString("schid", "1").putString("classes", "5")
 				.putString("div", "B").putString("schmobile", "0209876543")
 				.putString("schloc", "Hill Road 9").commit();
