@@ -16,34 +16,23 @@ import com.tortador.Databaseclass.DatabaseHandler;
 import com.tortador.Databaseclass.PostsHandler;
 import com.tortador.papps.model.Statics;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import schoolserver.SchoolServer;
 
 /** Signing in and the forgotten password, against the school server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	@Rule
-	public TemporaryFolder data = new TemporaryFolder();
-	private SchoolServer school;
+	public School school = new School();
 	private Login login;
 
 	@Before
 	public void start() throws Exception {
-		school = School.serve(data.getRoot());
 		login = (Login) Phone.follow(Phone.launch());
-	}
-
-	@After
-	public void stop() {
-		school.stop();
 	}
 
 	private void signIn(String email, String password) {

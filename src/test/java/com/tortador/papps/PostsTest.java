@@ -21,38 +21,26 @@ import com.tortador.papps.model.Post;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import schoolserver.SchoolServer;
-
 /** New posts: fetched at the start of a signed-in user, and by the background check. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest {
 	@Rule
-	public TemporaryFolder data = new TemporaryFolder();
-	private SchoolServer school;
+	public School school = new School();
 	private PostsHandler posts;
 
 	@Before
 	public void start() throws Exception {
-		school = School.serve(data.getRoot());
 		School.signedIn();
 		posts = new PostsHandler(RuntimeEnvironment.getApplication());
 	}
-
-	@After
-	public void stop() {
-		school.stop();
-	}
-
 
 	private void storeAnOlderPost() {
 		posts.addPost("-", "Sports kit", "2026-12-05 08:00", "Mr Das", "notice", "-");
@@ -114,8 +102,8 @@ public class PostsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		opened(home, "application/pdf");
 
-		// what is on the phone already opens with no server at all
-		school.stop();
+		// what is on the phone already opens without a download: the server has it no more
+		new File(school.data.getRoot(), "uploads/photo.png").delete();
 		photo.findViewById(R.id.pic).performClick();
 		opened(home, "image/*");
 

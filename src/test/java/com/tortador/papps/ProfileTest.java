@@ -20,35 +20,24 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import schoolserver.SchoolServer;
-
 /** The school's pages, the profile and the password, against the school server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	@Rule
-	public TemporaryFolder data = new TemporaryFolder();
-	private SchoolServer school;
+	public School school = new School();
 	private SharedPreferences sp;
 
 	@Before
 	public void start() throws Exception {
-		school = School.serve(data.getRoot());
 		sp = School.signedIn();
-	}
-
-	@After
-	public void stop() {
-		school.stop();
 	}
 
 	private Home home() throws Exception {

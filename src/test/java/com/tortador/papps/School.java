@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.tortador.papps.model.Statics;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -16,9 +18,14 @@ import java.nio.file.Files;
 import schoolserver.SchoolServer;
 
 /** The school server stand-in, started on this machine's proxy port with data the tests make. */
-class School {
+class School extends ExternalResource {
+	final TemporaryFolder data = new TemporaryFolder();
+	private SchoolServer server;
 
-	static SchoolServer serve(File folder) throws IOException {
+	@Override
+	protected void before() throws Throwable {
+		data.create();
+		File folder = data.getRoot();
 		write(folder, "schools.tsv", "schid\tschname\tschmobile\tschloc",
 				"1\tHill School\t0209876543\tHill Road 9", "2\tRiver School\t0205550000\tRiver Lane");
 		write(folder, "students.tsv", "stdid\temail\tpassword\tname\tclasses\tdivs\tbdate\taddress"
@@ -40,7 +47,13 @@ class School {
 		write(folder, "uploads/plan.pdf", "%PDF-1.1");
 		// the app's background work runs at once, its results on the next idle of the main looper
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		return new SchoolServer(Integer.getInteger("http.proxyPort"), folder);
+		server = new SchoolServer(Integer.getInteger("http.proxyPort"), folder);
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+		data.delete();
 	}
 
 	private static void write(File folder, String name, String... lines) throws IOException {
