@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the school's PHP server, JDK only. It reads its data at start from tab-separated
@@ -27,6 +28,8 @@ public class SchoolServer {
 	private final File folder;
 	private final Map<String, List<Map<String, String>>> tables = new HashMap<>();
 	private final HttpServer http;
+	/** Each request as its method and the address it was sent to, oldest first. */
+	public final List<String> requests = new CopyOnWriteArrayList<>();
 
 	public SchoolServer(int port, File folder) throws IOException {
 		this.folder = folder;
@@ -62,6 +65,7 @@ public class SchoolServer {
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
+		requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
 		String path = exchange.getRequestURI().getPath();
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		Map<String, String> q = form(exchange.getRequestURI().getRawQuery());

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -86,7 +87,7 @@ public class PostAdapter extends BaseAdapter {
 		if(url!=null && !url.equals("-") && !url.equals("")){
 			// The extension is compared case-insensitively and sets the type that openFile later
 			// maps to a MIME type. Unknown extensions keep the raw extension as type, which
-			// openFile falls back on with ACTION_ALL_APPS.
+			// openFile maps by the extension.
 			if(image2.equalsIgnoreCase("pdf")){
 				type="pdf";
 				profilepic.setImageResource(R.drawable.pdf1);
@@ -240,10 +241,8 @@ public class PostAdapter extends BaseAdapter {
 				}else if(type.equals("video")){
 					intent.setDataAndType(uri, "video/mp4");
 				}else{
-					// Types without a known MIME type fall back to ACTION_ALL_APPS with the file
-					// Uri as data.
-					intent.setAction(Intent.ACTION_ALL_APPS);
-					intent.setData(uri);
+					// Other types are viewed with the MIME type of their extension, if one is known.
+					intent.setDataAndType(uri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(type.toLowerCase()));
 				}
 		     try{
 		    	 context.startActivity(intent);

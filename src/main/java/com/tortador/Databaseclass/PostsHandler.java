@@ -119,6 +119,7 @@ public class PostsHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 		SQLiteStatement stmt = db.compileStatement("SELECT MAX("+KEY_TIME+") FROM "+TABLE_NAME);
 		String date = stmt.simpleQueryForString();
+		stmt.close();
 		Log.d("DATA","AAA"+date);
 		return date;
 	}

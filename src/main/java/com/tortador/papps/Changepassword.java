@@ -61,11 +61,11 @@ public class Changepassword extends Fragment {
 					if (CheckNetwork()) {
 						if (!(passwd.equals(currentpass1))) {
 							Toast.makeText(getActivity(),
-									"CurrentPasswrd not matched", 5000).show();
+									"CurrentPasswrd not matched", Toast.LENGTH_LONG).show();
 						} else {
 							if (!(newpasswd.equals(confrmpass1)))
 								Toast.makeText(getActivity(),
-										"Passwrd not matched", 5000).show();
+										"Passwrd not matched", Toast.LENGTH_LONG).show();
 							else
 								new Changepass().execute(newpasswd);
 						}

@@ -84,6 +84,7 @@ public class DownloadFile extends AsyncTask<String, String, String> {
 		URL fileUrl = null;
 		FileOutputStream fos= null;
 		InputStream input=null;
+		File outputFile = null;
 		try {
 
 			this.filename = url[0];
@@ -92,7 +93,6 @@ public class DownloadFile extends AsyncTask<String, String, String> {
 			connection = (HttpURLConnection) fileUrl
 					.openConnection();
 			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
 			connection.connect();
 			int lenghtOfFile = connection.getContentLength();
 
@@ -131,8 +131,9 @@ public class DownloadFile extends AsyncTask<String, String, String> {
 			mp3 = mp3.replace("%28", "(");
 			mp3 = mp3.replace("%29", ")");
 			mp3 = mp3.replace("%27", "'");
+			filename = mp3;
 
-			File outputFile = new File(file, mp3);
+			outputFile = new File(file, mp3);
 			fos = new FileOutputStream(outputFile);
 		
 			// input stream to read file
@@ -167,6 +168,15 @@ public class DownloadFile extends AsyncTask<String, String, String> {
 			e.printStackTrace();
 			successOut=false;
 
+		} finally {
+			try {
+				if (fos != null) fos.close();
+				if (input != null) input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (connection != null) connection.disconnect();
+			if (!successOut && outputFile != null) outputFile.delete();
 		}
 
 		return null;
@@ -186,7 +196,12 @@ public class DownloadFile extends AsyncTask<String, String, String> {
 			intent = new Intent();
 			intent.setAction(android.content.Intent.ACTION_VIEW);
 			intent.setDataAndType(uri, "image/*");
-			ac.startActivity(intent);
+			try {
+				ac.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(ac.getApplicationContext(), "No Application Available to View this file.",
+						Toast.LENGTH_SHORT).show();
+			}
 		} else {
 
 			openAlertDialog("Your download has been completed. Do you want to open file?");

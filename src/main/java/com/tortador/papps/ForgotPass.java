@@ -35,7 +35,7 @@ public class ForgotPass extends DialogFragment
 	 * matches() must cover the whole input, so leading or trailing spaces fail the check.
 	 */
 	public final Pattern EMAIL_ADDRESS_Pattern = Pattern.compile("[a-zA-Z0-9+._%-+]{1,256}@[a-zA-Z0-9][a-zA-Z0-9-]{0,64}"
-            + "(.[a-zA-Z0-9][a-zA-Z0-9-]{0,25})+");
+            + "(\\.[a-zA-Z0-9][a-zA-Z0-9-]{0,25})+");
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)

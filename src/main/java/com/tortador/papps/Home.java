@@ -123,6 +123,7 @@ public class Home extends ActionBarActivity
 					menuIcons.getResourceId(i, -1), mid[i]);
 			list_menu.add(items);
 		}
+		menuIcons.recycle();
 
 		adapter = new sidemenuAdapter(getApplicationContext(), list_menu);
 		mMenuList.setAdapter(adapter);
@@ -197,6 +198,7 @@ public class Home extends ActionBarActivity
 	 */
 	private void displayView(int position)
 	{
+		fragment = null;
 		switch (position)
 		{
 			case 0:
@@ -277,9 +279,8 @@ public class Home extends ActionBarActivity
 				signout();
 				break;
 		}
-		// fragment is a field and is not cleared on each call. After the first fragment, positions
-		// that only start an activity still re-commit the last fragment and mark their own row
-		// checked.
+		// fragment is cleared on each call, so positions that only start an activity leave the
+		// shown fragment and its checked row as they are.
 		if (fragment != null)
 		{
 			FragmentManager fragmentManager = getSupportFragmentManager();

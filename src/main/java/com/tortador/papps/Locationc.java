@@ -77,8 +77,8 @@ public class Locationc extends ActionBarActivity {
 
 		@Override
 		public void onClick(View v) {
-			String uri = String.format(Locale.ENGLISH, "geo:0,0?q="
-					+ address);
+			String uri = String.format(Locale.ENGLISH, "geo:0,0?q=%s",
+					Uri.encode(address));
 			Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
 					Uri.parse(uri));
 			intent.setClassName("com.google.android.apps.maps",

@@ -161,7 +161,7 @@ public class Login extends ActionBarActivity {
 			DBConnection db = new DBConnection();
 			try {
 				JSONObject inObj = db.makeHttpRequest("http://schoolapp.example/db/",
-						"loginParent.php", "GET", parameters);
+						"loginParent.php", "POST", parameters);
 				int success = inObj.getInt("status");
 				message = inObj.getString("message");
 				if (success == 1) {
@@ -256,16 +256,19 @@ public class Login extends ActionBarActivity {
 				ArrayList<Image> images = new ArrayList<Image>();
 				if (success == 1) {
 					DatabaseHandler dh = new DatabaseHandler(Login.this);
-					message = jObj.getString("message");
-					for (int i = 0; i < jarray.length(); i++) {
-						JSONObject jo = jarray.getJSONObject(i);
-						Image im = new Image(jo.getString("i"),
-								jo.getString("d"), jo.getString("t"));
-						images.add(im);
-						dh.addImage(jo.getString("i"), jo.getString("d"),
-								jo.getString("t"));
+					try {
+						message = jObj.getString("message");
+						for (int i = 0; i < jarray.length(); i++) {
+							JSONObject jo = jarray.getJSONObject(i);
+							Image im = new Image(jo.getString("i"),
+									jo.getString("d"), jo.getString("t"));
+							images.add(im);
+							dh.addImage(jo.getString("i"), jo.getString("d"),
+									jo.getString("t"));
+						}
+					} finally {
+						dh.close();
 					}
-					dh.close();
 					Statics.setImages(images);
 					return true;
 				} else {
@@ -314,7 +317,7 @@ public class Login extends ActionBarActivity {
 			parameters.add(new BasicNameValuePair("st", sp.getString("id", "")));
 			parameters.add(new BasicNameValuePair("c", sp.getString("classes", "")));
 			parameters.add(new BasicNameValuePair("d", sp.getString("div", "")));
-			Log.d("classes", sp.getString("classes", "") + "-" + sp.getString("divs", ""));
+			Log.d("classes", sp.getString("classes", "") + "-" + sp.getString("div", ""));
 			DBConnection con = new DBConnection();
 			try {
 				JSONObject jObj = con.makeHttpRequest(
@@ -323,14 +326,17 @@ public class Login extends ActionBarActivity {
 				int success = jObj.getInt("success");
 				if (success == 1) {
 					PostsHandler dh = new PostsHandler(Login.this);
-					message = jObj.getString("message");
-					for (int i = 0; i < jarray.length(); i++) {
-						JSONObject jo = jarray.getJSONObject(i);
-						dh.addPost(jo.getString("i"), jo.getString("d"),
-								jo.getString("t"), jo.getString("n"),
-								jo.getString("ty"), jo.getString("fo"));
+					try {
+						message = jObj.getString("message");
+						for (int i = 0; i < jarray.length(); i++) {
+							JSONObject jo = jarray.getJSONObject(i);
+							dh.addPost(jo.getString("i"), jo.getString("d"),
+									jo.getString("t"), jo.getString("n"),
+									jo.getString("ty"), jo.getString("fo"));
+						}
+					} finally {
+						dh.close();
 					}
-					dh.close();
 					return true;
 				} else {
 					message = jObj.getString("message");
@@ -351,10 +357,12 @@ public class Login extends ActionBarActivity {
 			pDialog.setCancelable(false);
 			pDialog.setCanceledOnTouchOutside(false);
 			pDialog.setMessage("Please wait...");
+			pDialog.show();
 		}
 
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			pDialog.dismiss();
 			if (result) {
 				Intent in = new Intent(getApplicationContext(), Home.class);
 				in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

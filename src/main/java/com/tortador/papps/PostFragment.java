@@ -33,14 +33,20 @@ public class PostFragment extends Fragment {
 	String pic;
 	SharedPreferences spp;
 
+	public PostFragment() {
+	}
+
 	public PostFragment(String pic) {
-		this.pic = pic;
+		Bundle args = new Bundle();
+		args.putString("pic", pic);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.post_layout, container, false);
+		pic = getArguments().getString("pic");
 
 		spp = getActivity().getSharedPreferences(
 				Statics.getSharedToken(), getActivity()
@@ -56,6 +62,7 @@ public class PostFragment extends Fragment {
 			Statics.add = 0;
 		}
 		ArrayList<Post> posts = ph.getAllPosts(pic);
+		ph.close();
 		adapter = new PostAdapter(getActivity(), posts);
 		lv.setAdapter(adapter);
 		if (CheckNetwork()) {
@@ -101,7 +108,7 @@ public class PostFragment extends Fragment {
 				ph.close();
 				parameters.add(new BasicNameValuePair("date", date));
 				Log.d("classes",
-						sp.getString("classes", "") + "-" + sp.getString("divs", ""));
+						sp.getString("classes", "") + "-" + sp.getString("div", ""));
 				DBConnection con = new DBConnection();
 				JSONObject jObj = con.makeHttpRequest(
 						"http://schoolapp.example/db/", "getPosts.php", "GET", parameters);
@@ -109,14 +116,17 @@ public class PostFragment extends Fragment {
 				int success = jObj.getInt("success");
 				if (success == 1) {
 					PostsHandler dh = new PostsHandler(getActivity());
-					message = jObj.getString("message");
-					for (int i = 0; i < jarray.length(); i++) {
-						JSONObject jo = jarray.getJSONObject(i);
-						dh.addPost(jo.getString("i"), jo.getString("d"),
-								jo.getString("t"), jo.getString("n"),
-								jo.getString("ty"), jo.getString("fo"));
+					try {
+						message = jObj.getString("message");
+						for (int i = 0; i < jarray.length(); i++) {
+							JSONObject jo = jarray.getJSONObject(i);
+							dh.addPost(jo.getString("i"), jo.getString("d"),
+									jo.getString("t"), jo.getString("n"),
+									jo.getString("ty"), jo.getString("fo"));
+						}
+					} finally {
+						dh.close();
 					}
-					dh.close();
 					return true;
 				} else {
 					message = jObj.getString("message");
@@ -137,7 +147,7 @@ public class PostFragment extends Fragment {
 
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (result) {
+			if (result && isAdded()) {
 				PostsHandler ph = new PostsHandler(getActivity());
 				Log.d("Size", ph.getImagesCount() + "aaaa");
 				Log.d("pic", pic + "bbbb");

@@ -45,22 +45,26 @@ public class PostService extends IntentService {
 		
 		parameters.add(new BasicNameValuePair("date",date));
 
-		Log.d("classes",sp.getString("classes", "")+"-"+sp.getString("divs", ""));
+		Log.d("classes",sp.getString("classes", "")+"-"+sp.getString("div", ""));
 
 		DBConnection db=new DBConnection();
 		try {
-			JSONObject jObj=db.makeHttpRequest("http://192.168.0.10/tnpr/"
+			JSONObject jObj=db.makeHttpRequest("http://school-posts.example/tnpr/db/"
 					,"getPosts.php", "GET", parameters);
 
 			JSONArray jarray=jObj.getJSONArray("data");
 			int success=jObj.getInt("success");
 			if(success==1){
 				PostsHandler dh=new PostsHandler(getApplicationContext());				
-				for(int i=0;i<jarray.length();i++){
-					JSONObject jo=jarray.getJSONObject(i);
-					types.add(jo.getString("ty"));					
-					dh.addPost(jo.getString("i"), jo.getString("d"),jo.getString("t")
-							,jo.getString("n") ,jo.getString("ty"), jo.getString("fo"));
+				try{
+					for(int i=0;i<jarray.length();i++){
+						JSONObject jo=jarray.getJSONObject(i);
+						types.add(jo.getString("ty"));					
+						dh.addPost(jo.getString("i"), jo.getString("d"),jo.getString("t")
+								,jo.getString("n") ,jo.getString("ty"), jo.getString("fo"));
+					}
+				}finally{
+					dh.close();
 				}
 				String notify="";
 				if(types.size()>0){
@@ -70,7 +74,6 @@ public class PostService extends IntentService {
 					}
 					notify=notify.substring(0, notify.lastIndexOf(","));			
 				}
-				dh.close();
 				NotificationManager mManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 				Intent intent1 = new Intent(getApplicationContext(), Home.class);
 				Notification notification = new Notification(R.drawable.ic_launcher, "Post From School!",System.currentTimeMillis());
@@ -83,6 +86,7 @@ public class PostService extends IntentService {
 			}
 
 		} catch (Exception e) {		
+			e.printStackTrace();
 		}
 	}
 }

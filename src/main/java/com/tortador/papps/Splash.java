@@ -101,7 +101,7 @@ public class Splash extends ActionBarActivity {
 				
 				parameters.add(new BasicNameValuePair("date",date));
 
-				Log.d("classes",sp.getString("classes", "")+"-"+sp.getString("divs", ""));
+				Log.d("classes",sp.getString("classes", "")+"-"+sp.getString("div", ""));
 
 				DBConnection db=new DBConnection();
 				try {
@@ -112,14 +112,17 @@ public class Splash extends ActionBarActivity {
 					int success=jObj.getInt("success");
 					if(success==1){
 						PostsHandler dh=new PostsHandler(Splash.this);
-						message=jObj.getString("message");
-						for(int i=0;i<jarray.length();i++){
-							JSONObject jo=jarray.getJSONObject(i);
-							types.add(jo.getString("ty"));
-							dh.addPost(jo.getString("i"), jo.getString("d"),jo.getString("t")
-									,jo.getString("n") ,jo.getString("ty"), jo.getString("fo"));
+						try{
+							message=jObj.getString("message");
+							for(int i=0;i<jarray.length();i++){
+								JSONObject jo=jarray.getJSONObject(i);
+								types.add(jo.getString("ty"));
+								dh.addPost(jo.getString("i"), jo.getString("d"),jo.getString("t")
+										,jo.getString("n") ,jo.getString("ty"), jo.getString("fo"));
+							}
+						}finally{
+							dh.close();
 						}
-						dh.close();
 						return true;
 
 					}

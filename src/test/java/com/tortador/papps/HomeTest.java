@@ -91,6 +91,6 @@ public class HomeTest {
 		location.findViewById(R.id.getDirectionbtn).performClick();
 		Intent map = shadowOf(location).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
-		assertEquals("geo:0,0?q=Hill Road 9", map.getDataString());
+		assertEquals("geo:0,0?q=Hill%20Road%209", map.getDataString());
 	}
 }

@@ -45,6 +45,8 @@ public class LoginTest {
 	@Test
 	public void signInStoresTheProfileCachesAndOpensHome() throws Exception {
 		signIn("anna@example.org", "secret");
+		// the password goes in the request's body, not in its address
+		assertEquals("POST http://schoolapp.example/db/loginParent.php", school.server.requests.get(0));
 		SharedPreferences sp = login.getSharedPreferences(Statics.getSharedToken(), Context.MODE_PRIVATE);
 		assertEquals("7", sp.getString("id", ""));
 		assertEquals("B", sp.getString("div", ""));

@@ -20,14 +20,20 @@ import com.tortador.Databaseclass.PostsHandler;
 import com.tortador.papps.model.Post;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** New posts: fetched at the start of a signed-in user, and by the background check. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +106,7 @@ public class PostsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Phone.settle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		opened(home, "application/pdf");
+		assertTrue(new File(opened(home, "application/pdf").getData().getPath()).exists());
 
 		// what is on the phone already opens without a download: the server has it no more
 		new File(school.data.getRoot(), "uploads/photo.png").delete();
@@ -117,6 +123,37 @@ public class PostsTest {
 	}
 
 	@Test
+	public void anAttachmentOfAnotherTypeOpensInAViewer() throws Exception {
+		File notes = new File(Phone.SD_CARD, "School/Posts/notes.txt");
+		notes.getParentFile().mkdirs();
+		Files.write(notes.toPath(), "notes".getBytes());
+		posts.addPost("notes.txt", "Notes", "2026-12-16 09:00", "Ms Rao", "notice", "txt");
+		Home home = (Home) Phone.follow(Phone.launch());
+		ListView list = (ListView) home.findViewById(R.id.list_view);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.pic).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Phone.settle();
+		Intent view = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(notes.getPath(), view.getData().getPath());
+	}
+
+	@Test
+	public void postsOutliveATurnedPhoneAndALeftListWhoseFetchEndsLate() throws Exception {
+		List<Runnable> fetches = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+		ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+		// turning the phone makes the screen anew, with the fragments that the framework restores
+		controller.recreate();
+		Fragment dashboard = controller.get().getSupportFragmentManager().findFragmentById(R.id.frame_container);
+		((LinearLayout) dashboard.getView().findViewById(R.id.post_types)).getChildAt(1).performClick();
+		for (Runnable fetch : fetches)
+			fetch.run();
+		Phone.settle();
+		assertEquals(2, posts.getAllPosts("notice").size());
+	}
+
+	@Test
 	public void bootStartsTheBackgroundCheck() {
 		storeAnOlderPost();
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -129,5 +166,7 @@ public class PostsTest {
 			}
 		}.onHandleIntent(started);
 		assertNewPostsStoredAndNotified();
+		List<String> requests = school.server.requests;
+		assertTrue(requests.get(requests.size() - 1).startsWith("GET http://school-posts.example/tnpr/db/getPosts.php?"));
 	}
 }

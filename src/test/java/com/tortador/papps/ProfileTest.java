@@ -50,7 +50,7 @@ public class ProfileTest {
 		params.add(new BasicNameValuePair("email", "anna@example.org"));
 		params.add(new BasicNameValuePair("password", password));
 		return new DBConnection().makeHttpRequest("http://schoolapp.example/db/", "loginParent.php",
-				"GET", params).getString(field);
+				"POST", params).getString(field);
 	}
 
 	private static void type(View screen, int field, String text) {

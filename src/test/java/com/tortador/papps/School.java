@@ -20,7 +20,7 @@ import schoolserver.SchoolServer;
 /** The school server stand-in, started on this machine's proxy port with data the tests make. */
 class School extends ExternalResource {
 	final TemporaryFolder data = new TemporaryFolder();
-	private SchoolServer server;
+	SchoolServer server;
 
 	@Override
 	protected void before() throws Throwable {
@@ -35,7 +35,7 @@ class School extends ExternalResource {
 		write(folder, "gallery.tsv", "schid\ti\td\tt", "1\tsports.png\tSports day\t2026-10-02",
 				"1\ttrip.png\tTrip\t2026-11-12", "2\triver.png\tRiver day\t2026-11-13");
 		write(folder, "posts.tsv", "schid\tclasses\tdivs\ti\td\tt\tn\tty\tfo",
-				"1\t\t\tplan.pdf\tTerm plan\t2026-12-01 10:00\tPrincipal\tnotice\tpdf",
+				"1\t\t\tterm plan.pdf\tTerm plan\t2026-12-01 10:00\tPrincipal\tnotice\tpdf",
 				"1\t5\tB\tphoto.png\tClass photo\t2026-12-10 12:00\tMs Rao\tnotice\tpng",
 				"1\t5\tB\t-\tRead chapter 4\t2026-12-14 15:00\tMr Das\thomework\t-",
 				"1\t6\tA\t-\tOther class\t2026-12-14 16:00\tMr Das\thomework\t-",
@@ -44,7 +44,7 @@ class School extends ExternalResource {
 				"1\tabout\thttp://hill.example/about.html");
 		new File(folder, "uploads").mkdir();
 		write(folder, "uploads/photo.png", "PNG");
-		write(folder, "uploads/plan.pdf", "%PDF-1.1");
+		write(folder, "uploads/term plan.pdf", "%PDF-1.1");
 		// the app's background work runs at once, its results on the next idle of the main looper
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		server = new SchoolServer(Integer.getInteger("http.proxyPort"), folder);

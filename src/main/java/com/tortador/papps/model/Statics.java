@@ -50,7 +50,7 @@ public class Statics {
 	private static String img_base_url_post= "http://school-posts.example/uploads/";
 	
 	public static String getNoResultFound(String item){
-		return "No "+item+"found.";
+		return "No "+item+" found.";
 	}
 	public final static String IMAGE_DIRECTORY_NAME = "School";
 	public static int add=0;
