@@ -13,11 +13,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Fetches images off the main thread and shows each in its view.
+ * Fetches images off the main thread, on one pool that all loaders share, and shows each in its view.
  */
 public class ImageLoader {
 	private final Handler handler;
-	private final ExecutorService executor = Executors.newFixedThreadPool(3);
+	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 
 	public ImageLoader(Context context) {
 		handler = new Handler(context.getMainLooper());
