@@ -81,23 +81,23 @@ public class PostAdapter extends BaseAdapter {
 		
 		String url=pos.getImage();	
 		String type="";
-		String image2=pos.getFormate();
+		String format=pos.getFormate();
 		// A null, "-" or empty image means no attachment and hides the icon; otherwise
 		// getFormate() must be non-null.
 		if(url!=null && !url.equals("-") && !url.equals("")){
 			// The extension is compared case-insensitively and sets the type that openFile later
 			// maps to a MIME type. Unknown extensions keep the raw extension as type, which
 			// openFile maps by the extension.
-			if(image2.equalsIgnoreCase("pdf")){
+			if(format.equalsIgnoreCase("pdf")){
 				type="pdf";
 				profilepic.setImageResource(R.drawable.pdf1);
-			}else if(image2.equalsIgnoreCase("xls") || image2.equalsIgnoreCase("xlsx") ){
+			}else if(format.equalsIgnoreCase("xls") || format.equalsIgnoreCase("xlsx") ){
 				type="excel";
 				profilepic.setImageResource(R.drawable.excel1);
-			}else if(image2.equalsIgnoreCase("doc") || image2.equalsIgnoreCase("docx") || image2.equalsIgnoreCase("odt")){
+			}else if(format.equalsIgnoreCase("doc") || format.equalsIgnoreCase("docx") || format.equalsIgnoreCase("odt")){
 				type="document";
 				profilepic.setImageResource(R.drawable.word1);
-			}else if(image2.equalsIgnoreCase("jpg") || image2.equalsIgnoreCase("jpeg") || image2.equalsIgnoreCase("gif") || image2.equalsIgnoreCase("png")){
+			}else if(format.equalsIgnoreCase("jpg") || format.equalsIgnoreCase("jpeg") || format.equalsIgnoreCase("gif") || format.equalsIgnoreCase("png")){
 				profilepic.setVisibility(View.VISIBLE);
 				type="image";
 				
@@ -107,11 +107,11 @@ public class PostAdapter extends BaseAdapter {
 				
 				Log.d("Image", url);
 				imageLoader.DisplayImage(Statics.getConnectionUrl()+"uploads/"+curi, profilepic);
-			}else if(image2.equalsIgnoreCase("mp4")){
+			}else if(format.equalsIgnoreCase("mp4")){
 				type="video";
 				profilepic.setImageResource(R.drawable.vid);
 			}else{
-				type=image2;
+				type=format;
 				profilepic.setImageResource(R.drawable.other1);
 			}
 		}else{
@@ -147,10 +147,10 @@ public class PostAdapter extends BaseAdapter {
 		private Context _context;
 		private String filename;
 		private Intent intent;
-		public ImageClickListner(String type, Context context,String image1) {
+		public ImageClickListner(String type, Context context,String filename) {
 			this.type=type;
 			this._context=context;
-			this.filename=image1;
+			this.filename=filename;
 		}
 		
 		@Override
@@ -158,20 +158,20 @@ public class PostAdapter extends BaseAdapter {
 			// Escapes spaces, parentheses and apostrophes for the download request, e.g. "a
 			// (1).pdf" becomes "a%20%281%29.pdf". The local existence check uses the unescaped
 			// name.
-			String sdrMp32=filename.replace(" ", "%20").replace("(", "%28").replace(")", "%29").replace("'", "%27");
+			String escapedName=filename.replace(" ", "%20").replace("(", "%28").replace(")", "%29").replace("'", "%27");
 			File checkFile = new File(SDPath + filename);
 			if (!checkFile.exists()) {
 				if(type.equals("image")){
 					if (CheckNetwork()) {
 						// The adapter's context is cast to Activity here, so the adapter must be
 						// built with an Activity.
-						new DownloadFile((Activity) context, true,type).execute(new String[] { sdrMp32 });
+						new DownloadFile((Activity) context, true,type).execute(new String[] { escapedName });
 					}
 				}else{
 				if (CheckNetwork()) {
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(_context);
 		    		alertDialogBuilder.setMessage("Do you want to download the file ?");
-		    		alertDialogBuilder.setPositiveButton("Yes",new PositiveListner(sdrMp32,type));
+		    		alertDialogBuilder.setPositiveButton("Yes",new PositiveListner(escapedName,type));
 		    		alertDialogBuilder.setNegativeButton("No", null);
 		    		AlertDialog alertDialog = alertDialogBuilder.create();
 		    		alertDialog.show();
@@ -196,9 +196,9 @@ public class PostAdapter extends BaseAdapter {
 	DialogInterface.OnClickListener {
     	private String fname;
     	private String type;
-	public PositiveListner(String filename,String type2) {
+	public PositiveListner(String filename,String type) {
 		fname=filename;
-		type=type2;
+		this.type=type;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
@@ -212,9 +212,9 @@ public class PostAdapter extends BaseAdapter {
 	DialogInterface.OnClickListener{
     	private String fpath;
     	private String type;
-	public PositiveListnerOpen(String filepath,String type2) {
+	public PositiveListnerOpen(String filepath,String type) {
 		fpath=filepath;
-		this.type=type2;
+		this.type=type;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

@@ -81,9 +81,7 @@ public class DBHelper  extends SQLiteOpenHelper{
 					// than five fields throws an exception that is not caught here.
 					while ((receiveString = bufferedReader.readLine()) != null) {
 						String[] data = receiveString.split(";");
-						
-						String str1=data[0];
-						insertNewRow(str1, data[1], data[2], data[3],data[4]);
+						insertNewRow(data[0], data[1], data[2], data[3],data[4]);
 					}
 					inputStream.close();
 				}
@@ -103,10 +101,10 @@ public class DBHelper  extends SQLiteOpenHelper{
 						
 						// Single quotes are doubled so a title like O'Neil stays inside the SQL
 						// string literal.
-						String sTring=data[0].replaceAll("'", "''");
+						String parentTitle=data[0].replaceAll("'", "''");
 						Cursor mCursor = dataBase.rawQuery("SELECT " + KEY_id + " FROM "
 					            + TABLE_Master + " WHERE " + KEY_title + " = "+"'"
-								+ sTring + "'", null);
+								+ parentTitle + "'", null);
 					    if (mCursor.moveToFirst()) {
 					        do {
 					        	id = mCursor.getInt(mCursor.getColumnIndex(KEY_id));
@@ -119,11 +117,10 @@ public class DBHelper  extends SQLiteOpenHelper{
 					    if(id==0){
 					    	Log.d("qu", "SELECT " + KEY_id + " FROM "
 						            + TABLE_Master + " WHERE " + KEY_title + " = "+"'"
-									+ sTring + "'");
+									+ parentTitle + "'");
 					    }
-					    String sTring1 = data[1];
 						Log.d("Datas", "0 ==>"+id+"array ==>"+data[1]+"2 ==>"+data[2]+"3 ==>"+data[3]+"4 ==>"+data[4]);
-						insertNewRow(sTring1, data[2], id+"", data[3],data[4]);
+						insertNewRow(data[1], data[2], id+"", data[3],data[4]);
 					}
 					inputStream1.close();
 				}
@@ -134,14 +131,14 @@ public class DBHelper  extends SQLiteOpenHelper{
 		}
 	    
 	 // Adding a row
-	    public void insertNewRow(String val1,String val2,String Val3,
-	            String val4,String filename) {
+	    public void insertNewRow(String title,String type,String parentId,
+	            String hasChild,String filename) {
 	    	
 	        ContentValues values = new ContentValues();
-	        values.put(KEY_title,val1);
-	        values.put(KEY_type, val2);
-	        values.put(KEY_parentid,Val3);
-	        values.put(KEY_haschild, val4);
+	        values.put(KEY_title,title);
+	        values.put(KEY_type, type);
+	        values.put(KEY_parentid,parentId);
+	        values.put(KEY_haschild, hasChild);
 	        values.put(KEY_filename, filename);
 	        dataBase.insert(TABLE_Master, null, values);
 	       

@@ -30,9 +30,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // image is the primary key, so a second insert with the same name fails. insert() reports
         // that failure through its return value, which is ignored.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" + KEY_IMG
+        String CREATE_GALLERY_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" + KEY_IMG
                 + " TEXT PRIMARY KEY," + KEY_DESC + " TEXT," + KEY_TIME + " TEXT" + ")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_GALLERY_TABLE);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public ArrayList<Image> getAllImages() {
-        ArrayList<Image> contactList = new ArrayList<Image>();
+        ArrayList<Image> imageList = new ArrayList<Image>();
         String selectQuery = "SELECT * FROM " + TABLE_NAME;
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -70,21 +70,21 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             if (cursor.moveToFirst()) {
                 do {
-                    Image contact = new Image();
+                    Image image = new Image();
                     // Columns are read by position, which matches the CREATE order image,
                     // description, time. Reordering the table breaks this mapping.
-                    contact.setImage(cursor.getString(0));
-                    contact.setDesc(cursor.getString(1));
-                    contact.setTime(cursor.getString(2));
-                    contactList.add(contact);
+                    image.setImage(cursor.getString(0));
+                    image.setDesc(cursor.getString(1));
+                    image.setTime(cursor.getString(2));
+                    imageList.add(image);
                 } while (cursor.moveToNext());
             }
-            Log.d("DBBBB", contactList.toString() + " SIZE= " + contactList.size());
+            Log.d("DBBBB", imageList.toString() + " SIZE= " + imageList.size());
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return contactList;
+        return imageList;
     }
 
     public int getImagesCount() {

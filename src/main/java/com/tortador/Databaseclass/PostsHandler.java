@@ -32,10 +32,10 @@ public class PostsHandler extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String CREATE_CONTACTS_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" + KEY_IMG
+		String CREATE_POSTS_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" + KEY_IMG
 				+ " TEXT ," + KEY_DESC + " TEXT,"
 				+ KEY_TIME + " TEXT ,"+ KEY_TEACHER + " TEXT," +KEY_TYPE + " TEXT,"+KEY_FORMATE + " TEXT"+")";
-		db.execSQL(CREATE_CONTACTS_TABLE);
+		db.execSQL(CREATE_POSTS_TABLE);
 	}
 
 	@Override
@@ -65,40 +65,40 @@ public class PostsHandler extends SQLiteOpenHelper {
 		}
 	}
 
-	public ArrayList<Post> getAllPosts(String pic) {
-		ArrayList<Post> contactList = new ArrayList<Post>();
+	public ArrayList<Post> getAllPosts(String type) {
+		ArrayList<Post> postList = new ArrayList<Post>();
 		// Only the stored type is lowercased, so the caller must pass a lowercase value: "notice"
 		// matches "NOTICE", but "Notice" matches nothing. Time is sorted as text, so the order is
 		// chronological only when time strings sort lexically.
 		String selectQuery = "SELECT * FROM " + TABLE_NAME +" where lower("+KEY_TYPE+")=? ORDER BY lower("+KEY_TIME+") DESC";
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(pic) });
+		Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(type) });
 		try {
 
 			if (cursor.moveToFirst()) {
 				do {
-					Post contact = new Post();
+					Post post = new Post();
 					// Positions follow the CREATE order image, description, time, teachername,
 					// type, formate.
-					contact.setImage(cursor.getString(0));
-					contact.setDesc(cursor.getString(1));
-					contact.setTime(cursor.getString(2));
-					contact.setTeacherName(cursor.getString(3));
-					contact.setType(cursor.getString(4));
-					contact.setFormate(cursor.getString(5));
-					contactList.add(contact);
+					post.setImage(cursor.getString(0));
+					post.setDesc(cursor.getString(1));
+					post.setTime(cursor.getString(2));
+					post.setTeacherName(cursor.getString(3));
+					post.setType(cursor.getString(4));
+					post.setFormate(cursor.getString(5));
+					postList.add(post);
 				} while (cursor.moveToNext());
 			}
-			Log.d("DBBBB", contactList.toString() + " SIZE= " + contactList.size());
+			Log.d("DBBBB", postList.toString() + " SIZE= " + postList.size());
 			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return contactList;
+		return postList;
 	}
 
-	public int getImagesCount() {
+	public int getPostsCount() {
 		String countQuery = "SELECT  * FROM " + TABLE_NAME;
 		SQLiteDatabase db = this.getReadableDatabase();
 		int count=-1;

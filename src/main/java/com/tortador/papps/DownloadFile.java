@@ -126,14 +126,14 @@ public class DownloadFile extends AsyncTask<String, String, String> {
 			}
 
 			String[] path = fileUrl.getPath().split("/");
-			String mp3 = path[path.length - 1];
-			mp3 = mp3.replace("%20", " ");
-			mp3 = mp3.replace("%28", "(");
-			mp3 = mp3.replace("%29", ")");
-			mp3 = mp3.replace("%27", "'");
-			filename = mp3;
+			String decodedName = path[path.length - 1];
+			decodedName = decodedName.replace("%20", " ");
+			decodedName = decodedName.replace("%28", "(");
+			decodedName = decodedName.replace("%29", ")");
+			decodedName = decodedName.replace("%27", "'");
+			filename = decodedName;
 
-			outputFile = new File(file, mp3);
+			outputFile = new File(file, decodedName);
 			fos = new FileOutputStream(outputFile);
 		
 			// input stream to read file

@@ -240,10 +240,10 @@ public class Home extends ActionBarActivity
 				break;
 
 			case 5:
-				Intent physicsIntent = new Intent(getApplicationContext(),
+				Intent philosophyIntent = new Intent(getApplicationContext(),
 						Content.class);
-				physicsIntent.putExtra("filename", "phy");
-				startActivity(physicsIntent);
+				philosophyIntent.putExtra("filename", "phy");
+				startActivity(philosophyIntent);
 				overridePendingTransition(R.anim.slide_in_right,
 						R.anim.slide_out_left);
 				break;

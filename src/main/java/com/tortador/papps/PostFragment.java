@@ -30,15 +30,15 @@ import org.json.JSONObject;
 public class PostFragment extends Fragment {
 	ListView lv;
 	PostAdapter adapter;
-	String pic;
+	String type;
 	SharedPreferences spp;
 
 	public PostFragment() {
 	}
 
-	public PostFragment(String pic) {
+	public PostFragment(String type) {
 		Bundle args = new Bundle();
-		args.putString("pic", pic);
+		args.putString("type", type);
 		setArguments(args);
 	}
 
@@ -46,22 +46,22 @@ public class PostFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.post_layout, container, false);
-		pic = getArguments().getString("pic");
+		type = getArguments().getString("type");
 
 		spp = getActivity().getSharedPreferences(
 				Statics.getSharedToken(), getActivity()
 						.getApplicationContext().MODE_PRIVATE);
 		lv = (ListView) rootView.findViewById(R.id.list_view);
 		PostsHandler ph = new PostsHandler(getActivity());
-		Log.d("Size", ph.getImagesCount() + "aaaa");
-		Log.d("pic", pic + "bbbb");
+		Log.d("Size", ph.getPostsCount() + "aaaa");
+		Log.d("type", type + "bbbb");
 		// show an ad on every third opening
 		Statics.add++;
 		if (Statics.add % 3 == 0) {
 			AdBuddiz.showAd(getActivity());
 			Statics.add = 0;
 		}
-		ArrayList<Post> posts = ph.getAllPosts(pic);
+		ArrayList<Post> posts = ph.getAllPosts(type);
 		ph.close();
 		adapter = new PostAdapter(getActivity(), posts);
 		lv.setAdapter(adapter);
@@ -149,9 +149,9 @@ public class PostFragment extends Fragment {
 			super.onPostExecute(result);
 			if (result && isAdded()) {
 				PostsHandler ph = new PostsHandler(getActivity());
-				Log.d("Size", ph.getImagesCount() + "aaaa");
-				Log.d("pic", pic + "bbbb");
-				PostAdapter.posts = ph.getAllPosts(pic);
+				Log.d("Size", ph.getPostsCount() + "aaaa");
+				Log.d("type", type + "bbbb");
+				PostAdapter.posts = ph.getAllPosts(type);
 				ph.close();
 				adapter.notifyDataSetChanged();
 			}

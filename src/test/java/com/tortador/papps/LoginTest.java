@@ -53,7 +53,7 @@ public class LoginTest {
 		assertEquals("Hill Road 9", sp.getString("schloc", ""));
 		assertEquals(2, new DatabaseHandler(login).getImagesCount());
 		// the whole school's and class 5 B's posts, not another class's or school's
-		assertEquals(3, new PostsHandler(login).getImagesCount());
+		assertEquals(3, new PostsHandler(login).getPostsCount());
 		assertEquals(Home.class, Phone.follow(login).getClass());
 	}
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class Statics {
 
-	public static ArrayList<PostModel> getPostModels(String pic){
+	public static ArrayList<PostModel> getPostModels(String type){
 		ArrayList<PostModel> pm=new ArrayList<PostModel>();
 		PostModel p=new PostModel();
 		p.setImg("uploads/images.jpeg");

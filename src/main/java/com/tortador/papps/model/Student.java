@@ -15,15 +15,15 @@ public class Student {
 	private String address;
 	private String cast;
 	private String schid;
-	private String trvael;
+	private String travel;
 	private String img;
 	
 	public String getStdid() {
 		return stdid;
 	}
 
-	public void setStdid(String cityid) {
-		this.stdid = cityid;
+	public void setStdid(String stdid) {
+		this.stdid = stdid;
 	}
 
 	
@@ -159,12 +159,12 @@ public class Student {
 
 
 	public String getTravel() {
-		return trvael;
+		return travel;
 	}
 
 
 	public void setTravel(String travel) {
-		this.trvael = travel;
+		this.travel = travel;
 	}
 
 
