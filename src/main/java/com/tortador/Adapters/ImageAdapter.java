@@ -47,12 +47,10 @@ public class ImageAdapter extends BaseAdapter {
 	// create a new ImageView for each item referenced by the Adapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView imageView;
-	
-			// convertView is ignored, so every call builds a new ImageView and starts a new image
-			// load.
-			imageView = new ImageView(mContext);
-			imageLoder.DisplayImage("http://pnp.example/uploads/"+Statics.getImages().get(position).getImage(),imageView);
+		// convertView is ignored, so every call builds a new ImageView and starts a new image
+		// load.
+		ImageView imageView = new ImageView(mContext);
+		imageLoder.DisplayImage("http://pnp.example/uploads/"+Statics.getImages().get(position).getImage(),imageView);
 
 		return imageView;
 	}

@@ -165,7 +165,7 @@ public class PostAdapter extends BaseAdapter {
 					if (CheckNetwork()) {
 						// The adapter's context is cast to Activity here, so the adapter must be
 						// built with an Activity.
-						new DownloadFile((Activity) context, true,type).execute(new String[] { escapedName });
+						new DownloadFile((Activity) context, true,type).execute(escapedName);
 					}
 				}else{
 				if (CheckNetwork()) {
@@ -203,7 +203,7 @@ public class PostAdapter extends BaseAdapter {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (CheckNetwork()) {
-			new DownloadFile((Activity) context, false,type).execute(new String[] { fname });
+			new DownloadFile((Activity) context, false,type).execute(fname);
 		}
 	}
 	}

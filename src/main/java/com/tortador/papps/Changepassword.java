@@ -108,11 +108,9 @@ public class Changepassword extends Fragment {
 			httpparams.add(new BasicNameValuePair("email", email));
 			httpparams.add(new BasicNameValuePair("cpassword", currentpass1));
 			httpparams.add(new BasicNameValuePair("npassword", params[0]));
-			JSONObject jObj = null;
-			DBConnection dbcon = null;
-			dbcon = new DBConnection();
+			DBConnection dbcon = new DBConnection();
 			try {
-				jObj = dbcon.makeHttpRequest(Statics.getPatientAPI(),
+				JSONObject jObj = dbcon.makeHttpRequest(Statics.getPatientAPI(),
 						"changepasswords", "POST", httpparams).getJSONObject(
 						"data");
 				int status = jObj.getInt("status");

@@ -67,12 +67,9 @@ public class Content extends ActionBarActivity {
 			httpParams.add(new BasicNameValuePair("schid",
 					sp.getString("schid", "")));
 							
-			DBConnection dbcon = null;
-			JSONObject jObj = null;
-
-			dbcon = new DBConnection();
+			DBConnection dbcon = new DBConnection();
 			try {
-				jObj = dbcon.makeHttpRequest("http://portal.example/db/",
+				JSONObject jObj = dbcon.makeHttpRequest("http://portal.example/db/",
 						"getURL.php", "GET", httpParams);
 				int status = jObj.getInt("status");
 				message = jObj.getString("message");

@@ -50,8 +50,7 @@ public class DownloadFile extends AsyncTask<String, String, String> {
 	}
 
 	public void downloadNotification() {
-		String ns = this.ac.NOTIFICATION_SERVICE;
-		notificationManager = (NotificationManager) ac.getSystemService(ns);
+		notificationManager = (NotificationManager) ac.getSystemService(Context.NOTIFICATION_SERVICE);
 		icon = android.R.drawable.stat_sys_download;
 		tickerText = "Downloading...";
 		time = System.currentTimeMillis();

@@ -1,6 +1,7 @@
 package com.tortador.papps;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public class ForgotPass extends DialogFragment
 		View fview = inflater.inflate(R.layout.activity_forgot_pass, container);
 		getDialog().setTitle("Forgot Password");
 		sp = this.getActivity().getSharedPreferences(
-				Statics.getSharedToken(), this.getActivity().MODE_PRIVATE);
+				Statics.getSharedToken(), Context.MODE_PRIVATE);
 		submit = (Button) fview.findViewById(R.id.submitbtn);
 		emailid = (EditText) fview.findViewById(R.id.emailtxt);
 		submit.setOnClickListener(new View.OnClickListener()

@@ -31,7 +31,7 @@ public class Locationc extends ActionBarActivity {
 		direction = (Button) findViewById(R.id.getDirectionbtn);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		sp = sp = getSharedPreferences(Statics.getSharedToken(), MODE_PRIVATE);
+		sp = getSharedPreferences(Statics.getSharedToken(), MODE_PRIVATE);
 		String loc = sp.getString("schloc", "");
 
 		address.setText(loc);
@@ -47,8 +47,6 @@ public class Locationc extends ActionBarActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
-
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			onBackPressed();

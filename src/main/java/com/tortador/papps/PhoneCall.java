@@ -69,7 +69,7 @@ public class PhoneCall extends ActionBarActivity {
 
 		Log.i("Make call", "");
 
-		Intent phoneIntent = new Intent("android.intent.action.CALL");
+		Intent phoneIntent = new Intent(Intent.ACTION_CALL);
 
 		phoneIntent.setData(Uri.parse("tel:" + contactnum.getText().toString()));
 		try {

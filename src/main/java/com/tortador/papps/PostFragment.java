@@ -1,6 +1,7 @@
 package com.tortador.papps;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
@@ -49,8 +50,7 @@ public class PostFragment extends Fragment {
 		type = getArguments().getString("type");
 
 		spp = getActivity().getSharedPreferences(
-				Statics.getSharedToken(), getActivity()
-						.getApplicationContext().MODE_PRIVATE);
+				Statics.getSharedToken(), Context.MODE_PRIVATE);
 		lv = (ListView) rootView.findViewById(R.id.list_view);
 		PostsHandler ph = new PostsHandler(getActivity());
 		Log.d("Size", ph.getPostsCount() + "aaaa");
@@ -73,8 +73,7 @@ public class PostFragment extends Fragment {
 
 	private boolean CheckNetwork() {
 		ConnectivityManager CM = (ConnectivityManager) getActivity()
-				.getSystemService(
-						getActivity().getApplicationContext().CONNECTIVITY_SERVICE);
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (CM.getActiveNetworkInfo() != null) {
 			if (CM.getActiveNetworkInfo().isAvailable()) {
 				if (CM.getActiveNetworkInfo().isConnected()) {
@@ -94,8 +93,7 @@ public class PostFragment extends Fragment {
 			try {
 				ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 				SharedPreferences sp = getActivity().getSharedPreferences(
-						Statics.getSharedToken(), getActivity()
-								.getApplicationContext().MODE_PRIVATE);
+						Statics.getSharedToken(), Context.MODE_PRIVATE);
 				parameters
 						.add(new BasicNameValuePair("sc", sp.getString("schid", "")));
 				parameters.add(new BasicNameValuePair("st", sp.getString("id", "")));

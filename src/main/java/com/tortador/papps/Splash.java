@@ -174,7 +174,7 @@ public class Splash extends ActionBarActivity {
 	    }
 		
 		private boolean CheckNetwork() {
-			ConnectivityManager conMgr = (ConnectivityManager)this.getSystemService(Splash.this.CONNECTIVITY_SERVICE);
+			ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (conMgr.getActiveNetworkInfo() != null && conMgr.getActiveNetworkInfo().isAvailable() && conMgr.getActiveNetworkInfo().isConnected()) {
 				return true;
 			} else {
