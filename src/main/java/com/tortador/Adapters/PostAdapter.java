@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class PostAdapter extends BaseAdapter {
 	Context context;
 	public static ArrayList<Post> posts;
-	private ImageView profilepic;
+	private ImageView attachmentIcon;
 	
 	public ImageLoader imageLoader;
 	/**
@@ -62,9 +62,9 @@ public class PostAdapter extends BaseAdapter {
 		if(imageLoader==null){
 			imageLoader=new ImageLoader(context);
 		}
-		// profilepic is a field overwritten on each row, but the click listener captures its own
+		// attachmentIcon is a field overwritten on each row, but the click listener captures its own
 		// type, url and context, so earlier rows keep their own values.
-		profilepic = (ImageView) view.findViewById(R.id.pic);
+		attachmentIcon = (ImageView) view.findViewById(R.id.pic);
 		TextView name = (TextView) view.findViewById(R.id.teacher_value);
 		TextView time = (TextView) view.findViewById(R.id.time_value);
 		TextView desc = (TextView) view.findViewById(R.id.desc_value);
@@ -90,15 +90,15 @@ public class PostAdapter extends BaseAdapter {
 			// openFile maps by the extension.
 			if(format.equalsIgnoreCase("pdf")){
 				type="pdf";
-				profilepic.setImageResource(R.drawable.pdf1);
+				attachmentIcon.setImageResource(R.drawable.pdf1);
 			}else if(format.equalsIgnoreCase("xls") || format.equalsIgnoreCase("xlsx") ){
 				type="excel";
-				profilepic.setImageResource(R.drawable.excel1);
+				attachmentIcon.setImageResource(R.drawable.excel1);
 			}else if(format.equalsIgnoreCase("doc") || format.equalsIgnoreCase("docx") || format.equalsIgnoreCase("odt")){
 				type="document";
-				profilepic.setImageResource(R.drawable.word1);
+				attachmentIcon.setImageResource(R.drawable.word1);
 			}else if(format.equalsIgnoreCase("jpg") || format.equalsIgnoreCase("jpeg") || format.equalsIgnoreCase("gif") || format.equalsIgnoreCase("png")){
-				profilepic.setVisibility(View.VISIBLE);
+				attachmentIcon.setVisibility(View.VISIBLE);
 				type="image";
 				
 				// Only spaces are escaped for the thumbnail URL; the download path in onClick
@@ -106,19 +106,19 @@ public class PostAdapter extends BaseAdapter {
 				String curi=url.replace(" ", "%20");
 				
 				Log.d("Image", url);
-				imageLoader.DisplayImage(Statics.getConnectionUrl()+"uploads/"+curi, profilepic);
+				imageLoader.DisplayImage(Statics.getConnectionUrl()+"uploads/"+curi, attachmentIcon);
 			}else if(format.equalsIgnoreCase("mp4")){
 				type="video";
-				profilepic.setImageResource(R.drawable.vid);
+				attachmentIcon.setImageResource(R.drawable.vid);
 			}else{
 				type=format;
-				profilepic.setImageResource(R.drawable.other1);
+				attachmentIcon.setImageResource(R.drawable.other1);
 			}
 		}else{
-			profilepic.setVisibility(View.GONE);
+			attachmentIcon.setVisibility(View.GONE);
 		}
 		
-		profilepic.setOnClickListener(new ImageClickListner(type,context,url));
+		attachmentIcon.setOnClickListener(new ImageClickListner(type,context,url));
 		return view;
 	}
 

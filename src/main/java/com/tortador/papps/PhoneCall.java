@@ -22,13 +22,13 @@ public class PhoneCall extends ActionBarActivity {
 	private SharedPreferences sp;
 
 	private Button call;
-	private TextView labnametxt;
+	private TextView schoolnametxt;
 	private TextView headline;
 	private TextView area;
 	private TextView contactnum;
 	private TextView opentime;
 	private TextView closetime;
-	private ImageView labprofilepic;
+	private ImageView schoolpic;
 	public ImageLoader imageLoader;
 
 	@Override
@@ -41,21 +41,21 @@ public class PhoneCall extends ActionBarActivity {
 		password = sp.getString("password", "");
 		call = (Button) findViewById(R.id.phonecall);
 		imageLoader = new ImageLoader(getApplicationContext());
-		labnametxt = (TextView) findViewById(R.id.labname);
+		schoolnametxt = (TextView) findViewById(R.id.labname);
 		headline = (TextView) findViewById(R.id.headlinetxt);
 		area = (TextView) findViewById(R.id.areatxt);
 		contactnum = (TextView) findViewById(R.id.contactnumtxt);
 		opentime = (TextView) findViewById(R.id.opentime);
 		closetime = (TextView) findViewById(R.id.closetime);
-		labprofilepic = (ImageView) findViewById(R.id.profilepic1);
+		schoolpic = (ImageView) findViewById(R.id.profilepic1);
 
-		labnametxt.setText(sp.getString("schname", ""));
+		schoolnametxt.setText(sp.getString("schname", ""));
 		area.setText(sp.getString("schloc", ""));
 		contactnum.setText(sp.getString("schmobile", ""));
 		opentime.setText("6:00");
 		closetime.setText("17:30");
 
-		labprofilepic.setImageResource(R.drawable.school);
+		schoolpic.setImageResource(R.drawable.school);
 
 		call.setOnClickListener(new View.OnClickListener() {
 			@Override

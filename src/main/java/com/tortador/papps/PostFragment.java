@@ -56,10 +56,10 @@ public class PostFragment extends Fragment {
 		Log.d("Size", ph.getPostsCount() + "aaaa");
 		Log.d("type", type + "bbbb");
 		// show an ad on every third opening
-		Statics.add++;
-		if (Statics.add % 3 == 0) {
+		Statics.adCount++;
+		if (Statics.adCount % 3 == 0) {
 			AdBuddiz.showAd(getActivity());
-			Statics.add = 0;
+			Statics.adCount = 0;
 		}
 		ArrayList<Post> posts = ph.getAllPosts(type);
 		ph.close();

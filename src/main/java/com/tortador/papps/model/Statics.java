@@ -53,7 +53,7 @@ public class Statics {
 		return "No "+item+" found.";
 	}
 	public final static String IMAGE_DIRECTORY_NAME = "School";
-	public static int add=0;
+	public static int adCount=0;
 
 
 	private static String ErrorMsg="Opps! Error occured while processing your request.";	
